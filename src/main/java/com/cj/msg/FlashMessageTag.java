@@ -117,6 +117,8 @@ public class FlashMessageTag extends BodyTagSupport {
 		// defaults.
 		delay=DEFAULT_DELAY;
 		cond=true;		
+		// The body of the last use goes too, so an empty body on the next use writes nothing.
+		sBody=null;
 	}
 
 	private String getJavaScriptCode(){
